@@ -208,7 +208,7 @@ public class EditActivity extends ArtBaseActivity {
         Blurry.with(EditActivity.this)
                 .radius(4)
                 .sampling(8)
-                .color(R.color.blur_overlay)
+                .color(getResources().getColor(R.color.blur_overlay))
                 .async()
                 .animate(500)
                 .from(bitmap)
@@ -528,6 +528,7 @@ public class EditActivity extends ArtBaseActivity {
                     // A negative index means the Original tile. It restores the picked photo and
                     // clears the subscription gate instead of running a prediction.
                     if (fPos < 0) {
+                        processedBitmap = theBitmap;
                         resetEditImage();
                         llyPrep.setVisibility(View.GONE);
                         needsub = false;
@@ -780,7 +781,7 @@ public class EditActivity extends ArtBaseActivity {
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
             // 如果图片不在手机的共享图片数据库，就先把它插入。
-            if (imageFile.exists()) {
+            if (imageFile.exists() || CAPTURE_TITLE.equals(imageFile.getName())) { // the camera writes its target only after it gets this Uri
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

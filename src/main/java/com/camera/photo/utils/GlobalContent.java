@@ -96,4 +96,5 @@ public class GlobalContent {
             SUB_ID_99_YEAR_CA
     };
     public static final String LICENSE_KEY = "YOUR_LICENSE_KEY";
+    public static final String SERVER_URL = "http://127.0.0.1:18080";
 }

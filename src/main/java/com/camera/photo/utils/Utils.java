@@ -180,7 +180,7 @@ public class Utils {
 
     public static void getSubType(Context context, SubTypeCallBack callBack) {
         new Thread(() -> {
-            String api = "http://203.0.113.10:8080/app/payconfig/get?productName=" + context.getPackageName();
+            String api = GlobalContent.SERVER_URL + "/app/payconfig/get?productName=" + context.getPackageName();
             LogUtils.d("SUBPAGE", api);
             OkhttpUtil.okHttpGet(api, new CallBackUtil.CallBackString() {
                 @Override
@@ -200,7 +200,7 @@ public class Utils {
 
     public static void getSubTypeByCountry(Context context, String country, SubTypeCallBack callBack) {
         new Thread(() -> {
-            String api = "http://203.0.113.10:8080/app/payconfig/get/v2?productName=" + context.getPackageName() + "&country=" + country;
+            String api = GlobalContent.SERVER_URL + "/app/payconfig/get/v2?productName=" + context.getPackageName() + "&country=" + country;
             LogUtils.d("SUBPAGE", api);
             OkhttpUtil.okHttpGet(api, new CallBackUtil.CallBackString() {
                 @Override
@@ -220,7 +220,7 @@ public class Utils {
 
     public static void getCountry(Context context, CountryCallBack callBack) {
         new Thread(() -> {
-            String api = "http://203.0.113.10:8080/app/payconfig/get/country";
+            String api = GlobalContent.SERVER_URL + "/app/payconfig/get/country";
             LogUtils.d("SUBPAGE", api);
             OkhttpUtil.okHttpGet(api, new CallBackUtil.CallBackString() {
                 @Override
@@ -240,7 +240,7 @@ public class Utils {
 
     public static void getTest(String appCode) {
         new Thread(() -> {
-            String api = "http://203.0.113.10:8080/app/payconfig/get/country";
+            String api = GlobalContent.SERVER_URL + "/app/payconfig/get/country";
             LogUtils.d("SUBPAGE", api);
 
             HashMap<String, String> headerMap = new HashMap<>();

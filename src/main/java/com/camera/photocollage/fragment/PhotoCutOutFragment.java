@@ -722,8 +722,8 @@ public class PhotoCutOutFragment extends BaseFragment
             // The fill colour is applied only for a non-transparent swatch.
             if (selectedColor != getResources().getColor(R.color.transparent)) {
                 paint.setColor(selectedColor);
+                canvas.drawRect(0, 0, top.getWidth(), top.getHeight(), paint);
             }
-            canvas.drawRect(0, 0, top.getWidth(), top.getHeight(), paint);
             canvas.drawBitmap(top, 0, 0, paint);
             // top can be recycled once drawn, because its pixels now live in background.
             top.recycle();
