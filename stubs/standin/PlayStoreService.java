@@ -1,7 +1,7 @@
 // Stand-in for the Google Play Store's billing service, another program on a phone that is not rebuilt.
 // It owns no purchases, lists each subscription the app names (GlobalContent) with the price its id
 // carries, and its purchase screen pays nothing: the intent it hands out leads to no store activity, so
-// the purchase ends with the user cancelled. Only a test may give it a purchase (addPurchaseForTest).
+// the purchase ends with the user cancelled.
 package standin;
 
 import android.app.Service;
@@ -24,15 +24,6 @@ public class PlayStoreService extends Service {
     private static final int RESULT_BILLING_UNAVAILABLE = 3;
     private static final int RESULT_ITEM_UNAVAILABLE = 4;
     private static final int RESULT_ERROR = 6;
-
-    /** Purchase JSON and its signature, as the store holds them for the user. */
-    private static final ArrayList<String> purchaseData = new ArrayList<>();
-    private static final ArrayList<String> purchaseSignatures = new ArrayList<>();
-
-    public static void addPurchaseForTest(String json, String signature) {
-        purchaseData.add(json);
-        purchaseSignatures.add(signature);
-    }
 
     private final IInAppBillingService.Stub binder = new IInAppBillingService.Stub() {
         @Override
@@ -77,17 +68,12 @@ public class PlayStoreService extends Service {
         public Bundle getPurchases(int apiVersion, String packageName, String type) {
             Bundle answer = new Bundle();
             answer.putInt("RESPONSE_CODE", RESULT_OK);
-            answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(purchaseData));
-            answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(purchaseSignatures));
+            // The user owns nothing.
+            answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>());
+            answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>());
             return answer;
         }
     };
-
-    public PlayStoreService() {
-        // A new store owns nothing (StandIns.install makes a new one for each run or test).
-        purchaseData.clear();
-        purchaseSignatures.clear();
-    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -39,7 +39,7 @@ public class StandInServer {
     /**
      * Starts the server on 127.0.0.1:port; a second call does nothing. A Robolectric run loads this
      * class once per sandbox, so a system property marks the server as running in this JVM. When
-     * another program (another test run) holds the port, it waits up to two minutes for it.
+     * another program (another test run) holds the port, it waits up to five minutes for it.
      */
     public static synchronized void start(int port) {
         String running = "standin.server." + port;
@@ -58,7 +58,7 @@ public class StandInServer {
                 System.setProperty(running, "true");
                 return;
             } catch (BindException e) {
-                if (attempt >= 240) {
+                if (attempt >= 600) {
                     throw new IllegalStateException("stand-in server cannot listen on port " + port, e);
                 }
                 try {

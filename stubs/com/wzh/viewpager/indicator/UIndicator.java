@@ -28,7 +28,7 @@ public class UIndicator extends View {
     }
 
     public void attachToViewPager(ViewPager pager) {
-        mCount = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+        mCount = pager.getAdapter().getCount();
         mCurrent = pager.getCurrentItem();
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * A purchase as the store reports it: its JSON and the store's signature over that JSON.
  */
 public class PurchaseInfo {
-    public final String responseData;
+    private final String responseData;
     public final String signature;
     final String productId;
     final PurchaseState purchaseState;

@@ -1,9 +1,14 @@
 package com.camera.billing;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.RemoteException;
+
+import com.android.vending.billing.IInAppBillingService;
 
 import com.camera.photo.editor.grid.collage.beauty.R;
 import com.camera.photo.utils.AppConfiguration;
@@ -20,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import standin.PlayStoreService;
 import standin.StandIns;
@@ -47,7 +55,29 @@ public class BillingSignatureTest {
 
     @Test
     public void ownedPurchaseThatDoesNotVerifyUnlocksNothingAtStart() {
-        PlayStoreService.addPurchaseForTest(PURCHASE, SIGNATURE);
+        // The store stand-in owns no purchases: this test's own store reports one, the rest it asks the stand-in.
+        IInAppBillingService store = IInAppBillingService.Stub.asInterface(new PlayStoreService().onBind(null));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", "owned"), new IInAppBillingService.Stub() {
+                    public int isBillingSupported(int api, String pkg, String type) throws RemoteException {
+                        return store.isBillingSupported(api, pkg, type);
+                    }
+
+                    public Bundle getSkuDetails(int api, String pkg, String type, Bundle skus) throws RemoteException {
+                        return store.getSkuDetails(api, pkg, type, skus);
+                    }
+
+                    public Bundle getBuyIntent(int api, String pkg, String sku, String type) throws RemoteException {
+                        return store.getBuyIntent(api, pkg, sku, type);
+                    }
+
+                    public Bundle getPurchases(int api, String pkg, String type) {
+                        Bundle owned = new Bundle();
+                        owned.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Collections.singletonList(PURCHASE)));
+                        owned.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Collections.singletonList(SIGNATURE)));
+                        return owned;
+                    }
+                });
         BaseActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(splash.getBillingProcess().isSubscribed(GlobalContent.SUB_ID_9_WEEK_US));

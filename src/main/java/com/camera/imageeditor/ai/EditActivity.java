@@ -204,6 +204,7 @@ public class EditActivity extends ArtBaseActivity {
         Bitmap bitmap = BitmapUtils.getBitmapFromAssets(this, "img.png", 300, 300);
         theBitmap = bitmap;
         processedBitmap = bitmap;
+        editImage.setImageBitmap(newBitmap(bitmap));
 
         Blurry.with(EditActivity.this)
                 .radius(4)

@@ -3,8 +3,10 @@ package com.camera.imageeditor.ai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,9 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +46,27 @@ import standin.StandIns;
 /** EditActivity takes its photo from SelectPhotoActivity or from the camera app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = EditActivityPickTest.RealGetBitmap.class)
 public class EditActivityPickTest {
+
+    /**
+     * Robolectric's own shadow answers MediaStore.Images.Media.getBitmap with a blank 100x100
+     * bitmap; this one lets Android's code read the picture through the media store.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class RealGetBitmap {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver cr, Uri url) {
+            return reflector(MediaReflector.class).getBitmap(cr, url);
+        }
+    }
+
+    @ForType(MediaStore.Images.Media.class)
+    interface MediaReflector {
+        @Static
+        @Direct
+        Bitmap getBitmap(ContentResolver cr, Uri url);
+    }
 
     private EditActivity activity;
 
@@ -89,7 +117,6 @@ public class EditActivityPickTest {
         select.findViewById(R.id.tv_select_photo_done).performClick();
         shadowOf(activity).receiveResult(started.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
-        System.out.println("DEBUG " + shadowOf(select).getResultIntent().getStringArrayListExtra("selectedImages") + " " + EditActivity.processedBitmap.getWidth() + "x" + EditActivity.processedBitmap.getHeight());
         assertEquals(200, EditActivity.processedBitmap.getWidth());
         assertEquals(100, EditActivity.processedBitmap.getHeight());
         assertEquals(Color.RED, EditActivity.processedBitmap.getPixel(50, 50));

@@ -121,6 +121,7 @@ public class EditActivityTest {
 
         assertEquals(300, art.theBitmap.getWidth());
         assertSame(art.theBitmap, EditActivity.processedBitmap);
+        assertColorNear(grass(art.theBitmap), grass(shown((ImageView) art.findViewById(R.id.edit_img))));
         RecyclerView list = art.findViewById(R.id.edit_filter_list);
         assertEquals(12, list.getAdapter().getItemCount());
         View original = list.findViewHolderForAdapterPosition(0).itemView;

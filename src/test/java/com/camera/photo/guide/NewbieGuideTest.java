@@ -10,14 +10,12 @@ import com.camera.imageeditor.ai.EditActivity;
 import com.camera.photo.editor.grid.collage.beauty.R;
 import com.camera.photo.guide.core.Controller;
 import com.camera.photo.guide.model.GuidePage;
-import com.camera.photo.utils.AppConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIns;
 
@@ -31,7 +29,6 @@ public class NewbieGuideTest {
     @Before
     public void setUp() {
         StandIns.install();
-        AppConfiguration.putSubStatus(RuntimeEnvironment.getApplication(), true);
     }
 
     @Test

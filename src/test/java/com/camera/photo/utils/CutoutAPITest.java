@@ -47,11 +47,10 @@ public class CutoutAPITest {
                     new Intent(RuntimeEnvironment.getApplication(), CutoutEditActivity.class).putExtra("select_Type", 5))
                     .setup().get();
             EditorTests.answerPicker(editor, 1, EditorTests.picture(EditorTests.testFile("photo.png"), 100, Color.WHITE, Color.RED));
-            EditorTests.waitUntil(() -> ShadowToast.getLatestToast() != null);
-
-            String message = ShadowToast.getTextOfLatestToast();
-            assertEquals("Cannot reach the cutout server. Check the network connection and try again.", message);
-            assertEquals(message, ((TextView) editor.findViewById(R.id.tv_cutout_loading)).getText().toString());
+            String message = "Cannot reach the cutout server. Check the network connection and try again.";
+            TextView progress = (TextView) editor.findViewById(R.id.tv_cutout_loading);
+            EditorTests.waitUntil(() -> message.contentEquals(progress.getText()));
+            assertEquals(message, ShadowToast.getTextOfLatestToast());
             assertFalse(editor.isFinishing());
         } finally {
             CutoutAPI.sServerUrl = GlobalContent.SERVER_URL;

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.camera.photo.editor.grid.collage.beauty.R;
 import com.camera.photocollage.multitouch.custom.PhotoView;
 
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 
@@ -66,7 +68,8 @@ public class CollageActivityTest {
 
         int before = savedPictures().length;
         EditorTests.done(collage, false);
-        waitUntil(() -> savedPictures().length == before + 1);
+        waitUntil(() -> collage.getString(R.string.image_saved).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, savedPictures().length);
         Bitmap saved = BitmapFactory.decodeFile(EditorTests.newestSaved().getPath());
         assertTrue(hasColour(saved, Color.RED));
         assertTrue(hasColour(saved, Color.GREEN));

@@ -188,7 +188,8 @@ public class CutoutEditActivityTest {
         CutoutEditActivity editor = cutOut();
         done(editor, true);
         Intent[] chooser = new Intent[1];
-        waitUntil(() -> (chooser[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        waitUntil(() -> (chooser[0] = shadowOf(editor).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
@@ -201,8 +202,8 @@ public class CutoutEditActivityTest {
         CutoutEditActivity editor = cutOut();
         int before = savedPictures().length;
         done(editor, false);
-        waitUntil(() -> savedPictures().length == before + 1 && ShadowToast.getLatestToast() != null);
-        assertEquals(editor.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> editor.getString(R.string.image_saved).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, savedPictures().length);
         Bitmap picture = BitmapFactory.decodeFile(EditorTests.newestSaved().getPath());
         assertTrue(EditorTests.hasColour(picture, Color.RED));
         // With the transparent swatch the background stays clear.

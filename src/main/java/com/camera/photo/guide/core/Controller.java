@@ -28,7 +28,7 @@ public class Controller {
     }
 
     /**
-     * Lays the first page over the activity's content. A show-once guide whose label was already
+     * Lays the first page over the activity's content (the app's guide has one page). A show-once guide whose label was already
      * shown does nothing; otherwise it is marked shown now.
      */
     public void show() {

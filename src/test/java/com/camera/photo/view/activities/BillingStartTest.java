@@ -1,6 +1,5 @@
 package com.camera.photo.view.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
@@ -36,10 +35,11 @@ public class BillingStartTest {
         MyApp.isSubUser = true;
     }
 
-    private void start(Class<? extends Activity> screen, String country) {
+    private BaseActivity start(Class<? extends BaseActivity> screen, String country) {
         AppConfiguration.putCountry(app, country);
-        Robolectric.buildActivity(screen).setup();
+        BaseActivity activity = Robolectric.buildActivity(screen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     @Test
@@ -58,7 +58,8 @@ public class BillingStartTest {
 
     @Test
     public void otherCountryKeepsStoredStatus() {
-        start(MainActivity.class, "de");
+        BaseActivity main = start(MainActivity.class, "de");
+        assertTrue(main.getBillingProcess().isInitialized());
         assertTrue(AppConfiguration.getSubStatus(app));
     }
 }

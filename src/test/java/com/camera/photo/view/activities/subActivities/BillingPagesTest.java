@@ -113,12 +113,8 @@ public class BillingPagesTest {
                 RecyclerView strip = activity.findViewById(R.id.ry_sub_main);
                 View button = activity.findViewById(R.id.lly_sub_man_button);
                 int offset = strip.computeHorizontalScrollOffset();
-                boolean shook = false;
-                for (int tick = 0; tick < 15 && !shook; tick++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-                    shook = button.getAnimation() != null;
-                }
-                assertTrue(shook);
+                shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
+                assertFalse(shadowOf(button).getAnimations().isEmpty());
                 assertTrue(strip.computeHorizontalScrollOffset() > offset);
             }
         }
