@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -38,37 +37,23 @@ public class StandInServer {
 
     /**
      * Starts the server on 127.0.0.1:port; a second call does nothing. A Robolectric run loads this
-     * class once per sandbox, so a system property marks the server as running in this JVM. When
-     * another program (another test run) holds the port, it waits up to five minutes for it.
+     * class once per sandbox, so a system property marks the server as running in this JVM.
      */
     public static synchronized void start(int port) {
         String running = "standin.server." + port;
         if (sServer != null || System.getProperty(running) != null) {
             return;
         }
-        // Counted in attempts: under Robolectric the system clock is the test's clock.
-        for (int attempt = 1; ; attempt++) {
-            try {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-                server.createContext("/app/payconfig/", new PayConfigHandler());
-                server.createContext("/matting", new MattingHandler(port));
-                server.setExecutor(Executors.newCachedThreadPool());
-                server.start();
-                sServer = server;
-                System.setProperty(running, "true");
-                return;
-            } catch (BindException e) {
-                if (attempt >= 600) {
-                    throw new IllegalStateException("stand-in server cannot listen on port " + port, e);
-                }
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException interrupted) {
-                    throw new IllegalStateException(interrupted);
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException("stand-in server cannot listen on port " + port, e);
-            }
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/app/payconfig/", new PayConfigHandler());
+            server.createContext("/matting", new MattingHandler(port));
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+            sServer = server;
+            System.setProperty(running, "true");
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server cannot listen on port " + port, e);
         }
     }
 

@@ -29,7 +29,6 @@ public class ImageEntity {
     private float mScale = 1f;
     private float mAngle;
     private boolean mIsSticker = true;
-    private boolean mNeedSub;
     protected boolean mDrawImageBorder;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
@@ -37,10 +36,12 @@ public class ImageEntity {
         this(uri, resources, false);
     }
 
+    /**
+     * needSub: whether using the picture needs a subscription (the caller keeps that).
+     */
     public ImageEntity(Uri uri, Resources resources, boolean needSub) {
         mUri = uri;
         mResources = resources;
-        mNeedSub = needSub;
         readSize(null);
     }
 
