@@ -69,7 +69,8 @@ public class PermissionsManager {
                 callback.onDeniedForever(requestCode, permission);
             }
         }
-        if (failed.isEmpty()) {
+        // An interrupted request comes back with no permissions: nothing was granted.
+        if (failed.isEmpty() && permissions.length > 0) {
             callback.onSuccess(requestCode);
         } else {
             callback.onFailure(requestCode, failed.toArray(new String[0]));

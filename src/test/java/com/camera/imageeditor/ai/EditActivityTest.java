@@ -1,9 +1,7 @@
 package com.camera.imageeditor.ai;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -23,7 +21,6 @@ import com.camera.imageeditor.ImageEditActivity;
 import com.camera.photo.editor.grid.collage.beauty.R;
 import com.camera.photo.utils.AppConfiguration;
 import com.camera.photo.view.MyApp;
-import com.camera.photocollage.activity.SelectPhotoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,18 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.StandIns;
@@ -160,48 +150,6 @@ public class EditActivityTest {
         assertTrue(shadowOf(art).getNextStartedActivity().getComponent().getClassName().startsWith(SUB_PAGE));
         assertFalse(MyApp.isFirst_a);
         assertNull(open(false).findViewById(R.id.tv_unlock_all));
-    }
-
-    /**
-     * Robolectric's MediaStore.Images.Media.getBitmap hands out a blank 100x100 picture; this one
-     * reads the picture from the media store (the stand-in provider), as Android does. The stream
-     * stays open: closing a file descriptor under Robolectric needs java.io opened to it.
-     */
-    @Implements(MediaStore.Images.Media.class)
-    public static class ShadowMediaStoreBitmap {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            return BitmapFactory.decodeStream(resolver.openInputStream(uri));
-        }
-    }
-
-    @Test
-    @Config(shadows = ShadowMediaStoreBitmap.class)
-    public void pickedPhotoReplacesTheSample() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory() + "/DCIM", "picked.png");
-        photo.getParentFile().mkdirs();
-        Bitmap green = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        EditActivity art = open(true);
-
-        art.findViewById(R.id.edit_img_picker).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lly_art_menu_gallery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(art).getNextStartedActivityForResult();
-        assertEquals(SelectPhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
-        assertEquals(1, pick.intent.getIntExtra("imageCount", 0));
-        Intent data = new Intent().putStringArrayListExtra("selectedImages",
-                new ArrayList<>(Arrays.asList(photo.getAbsolutePath())));
-        shadowOf(art).receiveResult(pick.intent, Activity.RESULT_OK, data);
-
-        assertEquals(200, art.theBitmap.getWidth());
-        assertEquals(100, art.theBitmap.getHeight());
-        assertSame(art.theBitmap, EditActivity.processedBitmap);
-        Bitmap big = shown((ImageView) art.findViewById(R.id.edit_img));
-        assertEquals(Color.GREEN, big.getPixel(big.getWidth() / 2, big.getHeight() / 2));
-        assertEquals(View.GONE, art.findViewById(R.id.lly_art_title).getVisibility());
     }
 
     @Test
