@@ -3,10 +3,8 @@ package com.camera.imageeditor.ai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,6 +12,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -27,15 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Static;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,27 +39,7 @@ import standin.StandIns;
 /** EditActivity takes its photo from SelectPhotoActivity or from the camera app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = EditActivityPickTest.RealGetBitmap.class)
 public class EditActivityPickTest {
-
-    /**
-     * Robolectric's own shadow answers MediaStore.Images.Media.getBitmap with a blank 100x100
-     * bitmap; this one lets Android's code read the picture through the media store.
-     */
-    @Implements(MediaStore.Images.Media.class)
-    public static class RealGetBitmap {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver cr, Uri url) {
-            return reflector(MediaReflector.class).getBitmap(cr, url);
-        }
-    }
-
-    @ForType(MediaStore.Images.Media.class)
-    interface MediaReflector {
-        @Static
-        @Direct
-        Bitmap getBitmap(ContentResolver cr, Uri url);
-    }
 
     private EditActivity activity;
 
@@ -121,6 +94,17 @@ public class EditActivityPickTest {
         assertEquals(100, EditActivity.processedBitmap.getHeight());
         assertEquals(Color.RED, EditActivity.processedBitmap.getPixel(50, 50));
         assertEquals(View.GONE, activity.findViewById(R.id.lly_art_title).getVisibility());
+
+        // A style then runs on the photo's own pixels (the interpreter stand-in is an identity network).
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) activity.findViewById(R.id.edit_filter_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        for (int i = 0; i < 500 && activity.findViewById(R.id.tv_loading) != null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Bitmap styled = EditActivity.processedBitmap;
+        assertEquals(true, reddish(styled.getPixel(styled.getWidth() / 4, styled.getHeight() / 2)));
+        assertEquals(false, reddish(styled.getPixel(styled.getWidth() * 3 / 4, styled.getHeight() / 2)));
     }
 
     @Test
