@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -38,7 +39,7 @@ public class BitmapUtils {
      * Writes the picture as a JPEG into the album folder and adds it to the media store. Shared
      * pictures are saved the same way, so they show in the gallery too.
      *
-     * @return the file's path, or null when it cannot be written
+     * @return the file's file Uri, as a string, or null when it cannot be written
      */
     public static String saveImg(Bitmap bitmap, Context context, boolean isShare) {
         File dir = new File(Environment.getExternalStorageDirectory() + "/DCIM", ALBUM_NAME);
@@ -54,6 +55,6 @@ public class BitmapUtils {
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return file.getAbsolutePath();
+        return Uri.fromFile(file).toString();
     }
 }

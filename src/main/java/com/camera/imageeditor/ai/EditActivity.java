@@ -242,6 +242,10 @@ public class EditActivity extends ArtBaseActivity {
         editImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (needsub) {
+                    toSubActivity();
+                    return;
+                }
                 Intent intent = new Intent(EditActivity.this, ImageEditActivity.class);
                 intent.putExtra("pictureData", processedBitmap.toString());
                 startActivity(intent);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import standin.StandIns;
@@ -185,6 +186,8 @@ public class EditActivityTest {
         assertTrue(shadowOf(art).getNextStartedActivity().getComponent().getClassName().startsWith(SUB_PAGE));
         tapShareMenu(art, R.id.lly_art_menu_download);
         assertTrue(shadowOf(art).getNextStartedActivity().getComponent().getClassName().startsWith(SUB_PAGE));
+        art.findViewById(R.id.edit_img_edit).performClick();
+        assertTrue(shadowOf(art).getNextStartedActivity().getComponent().getClassName().startsWith(SUB_PAGE));
         assertNull(ShadowToast.getLatestToast());
     }
 
@@ -234,7 +237,7 @@ public class EditActivityTest {
     }
 
     @Test
-    public void shareWritesTheResultAndOffersIt() {
+    public void shareWritesTheResultAndOffersIt() throws Exception {
         EditActivity art = open(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -245,13 +248,18 @@ public class EditActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(stream.getPath()).isFile());
+        Bitmap sent;
+        try (InputStream in = art.getContentResolver().openInputStream(stream)) {
+            sent = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(EditActivity.processedBitmap.getWidth(), sent.getWidth());
         assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
-    public void editOpensTheImageEditor() {
-        EditActivity art = open(true);
+    public void editOpensTheImageEditorOnAFreeStyle() throws InterruptedException {
+        EditActivity art = open(false);
+        tapTile(art, 1);
 
         art.findViewById(R.id.edit_img_edit).performClick();
 
