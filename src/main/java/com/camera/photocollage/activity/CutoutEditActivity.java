@@ -5,7 +5,6 @@ import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.Window;
 
 import com.camera.photo.editor.grid.collage.beauty.R;
 import com.camera.photocollage.fragment.PhotoCutOutFragment;
@@ -20,8 +19,6 @@ public class CutoutEditActivity extends AppCompatActivity implements OnShareImag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The Toolbar is the action bar, whatever the theme.
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_cutout_edit);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (savedInstanceState == null) {

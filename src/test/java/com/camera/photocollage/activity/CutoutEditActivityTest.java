@@ -59,6 +59,12 @@ public class CutoutEditActivityTest {
         StandIns.install();
     }
 
+    @Test
+    public void theEditorAndTheCollageSurviveBeingRecreated() {
+        Robolectric.buildActivity(CutoutEditActivity.class).setup().recreate();
+        Robolectric.buildActivity(CollageActivity.class).setup().recreate();
+    }
+
     /**
      * Taps the cutout screen's button and opens the editor it starts.
      */
