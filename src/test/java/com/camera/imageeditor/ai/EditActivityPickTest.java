@@ -12,7 +12,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -97,11 +96,7 @@ public class EditActivityPickTest {
 
         // A style then runs on the photo's own pixels (the interpreter stand-in is an identity network).
         ShadowLooper.idleMainLooper();
-        ((RecyclerView) activity.findViewById(R.id.edit_filter_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        for (int i = 0; i < 500 && activity.findViewById(R.id.tv_loading) != null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        EditActivityTest.tapTile(activity, 1);
         Bitmap styled = EditActivity.processedBitmap;
         assertEquals(true, reddish(styled.getPixel(styled.getWidth() / 4, styled.getHeight() / 2)));
         assertEquals(false, reddish(styled.getPixel(styled.getWidth() * 3 / 4, styled.getHeight() / 2)));

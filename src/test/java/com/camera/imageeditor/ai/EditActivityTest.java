@@ -73,7 +73,7 @@ public class EditActivityTest {
     }
 
     /** Taps a style tile and waits until the loading dialog has gone. */
-    private static void tapTile(EditActivity art, int position) throws InterruptedException {
+    static void tapTile(EditActivity art, int position) throws InterruptedException {
         RecyclerView list = art.findViewById(R.id.edit_filter_list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         if (position > 0) {
