@@ -292,7 +292,8 @@ public class FritzVisionDepthMap {
             }
         } else { // Default to greyscale
             // Near is bright and far is dark. Example: 2.5 of 10 gives (1 - 0.25) * 255 = 191.
-            int greyscaleColor = (int) ((1.0f - depthAsPercentage) * 255.0f);
+            // Depths beyond the maximum stay black.
+            int greyscaleColor = Math.max(0, Math.min(255, (int) ((1.0f - depthAsPercentage) * 255.0f)));
             red = greyscaleColor & 0xFF;
             green = greyscaleColor & 0xFF;
             blue = greyscaleColor & 0xFF;

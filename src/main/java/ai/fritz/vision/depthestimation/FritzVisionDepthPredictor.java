@@ -89,9 +89,9 @@ public class FritzVisionDepthPredictor extends FritzVisionTFLitePredictor<FritzV
         input.rewind();
 
         // Normalization of input: (pixel / 255.0f) - 0.5f
-        for (int i = 0; i < 224; i++) {
-            for (int j = 0; j < 224; j++) {
-                int val = intValues[j + i * 224];
+        for (int i = 0; i < options.modelInputSize.getHeight(); i++) {
+            for (int j = 0; j < options.modelInputSize.getWidth(); j++) {
+                int val = intValues[j + i * options.modelInputSize.getWidth()];
                 // Takes R, G and B from the packed ARGB pixel and drops alpha. Each channel maps
                 // 0..255 to -0.5..0.5.
                 input.putFloat(((val >> 16) & 0xFF) / 255.0f - 0.5f);

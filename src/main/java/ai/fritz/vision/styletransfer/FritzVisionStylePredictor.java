@@ -106,11 +106,11 @@ public class FritzVisionStylePredictor extends FritzVisionTFLitePredictor<FritzV
                 int colByteOffset = (x * NUM_CHANNELS * byteSize);
                 int byterOffset = rowByteOffset + colByteOffset;
 
-                // The cast truncates toward zero and the mask keeps the low 8 bits, so
-                // out-of-range values wrap: 256.7 gives 0 and -1.2 gives 255.
-                int red = (int)outputByteBuffer.getFloat(byterOffset) & 0xFF;
-                int green = (int)outputByteBuffer.getFloat(byterOffset + byteSize) & 0xFF;
-                int blue = (int)outputByteBuffer.getFloat(byterOffset + (2 * byteSize)) & 0xFF;
+                // The cast truncates toward zero and out-of-range values are clamped to 0..255:
+                // 256.7 gives 255 and -1.2 gives 0.
+                int red = Math.max(0, Math.min(255, (int)outputByteBuffer.getFloat(byterOffset)));
+                int green = Math.max(0, Math.min(255, (int)outputByteBuffer.getFloat(byterOffset + byteSize)));
+                int blue = Math.max(0, Math.min(255, (int)outputByteBuffer.getFloat(byterOffset + (2 * byteSize))));
                 // Alpha is forced opaque; the channel fields never overlap, so adding equals
                 // OR-ing.
                 pixels[rowOffset + x] = 0xFF000000 + (red << 16) + (green << 8) + blue;

@@ -419,7 +419,7 @@ public class EditActivity extends ArtBaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // The dialog cannot be dismissed by back or outside taps. It closes only from
-            // onPostExecute or the exception paths.
+            // onPostExecute.
             dialogLayer = AnyLayer.dialog(EditActivity.this);
             dialogLayer.contentView(R.layout.layout_dialog_loading);
             dialogLayer.cancelableOnClickKeyBack(false);
@@ -429,6 +429,11 @@ public class EditActivity extends ArtBaseActivity {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (!aBoolean) {
+                // The prediction failed: the screen keeps the last result.
+                dialogLayer.dismiss();
+                return;
+            }
             try {
                 // The result is rendered at the screen-width size of the source photo, so the
                 // styled image matches the size resetEditImage shows.
@@ -464,11 +469,10 @@ public class EditActivity extends ArtBaseActivity {
                 predictor = FritzVision.StyleTransfer.getPredictor(styles[pos], options);
                 fritzStyleImage = predictor.predict(fritzVisionImage);
             } catch (Exception e) {
-                dialogLayer.dismiss();
                 e.printStackTrace();
+                // onPostExecute closes the dialog on the UI thread.
+                return false;
             }
-            // Always true. Whether the run worked shows only in onPostExecute, when
-            // fritzStyleImage is rendered.
             return true;
         }
     }
@@ -782,9 +786,13 @@ public class EditActivity extends ArtBaseActivity {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // 如果图片不在手机的共享图片数据库，就先把它插入。
             if (imageFile.exists() || CAPTURE_TITLE.equals(imageFile.getName())) { // the camera writes its target only after it gets this Uri
                 ContentValues values = new ContentValues();

@@ -764,6 +764,7 @@ public class PhotoCutOutFragment extends BaseFragment
                         File file = new File(appDir, outputFileName);
                         FileOutputStream fout = new FileOutputStream(file);
                         background.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                        fout.close();
                         // this line will add the saved image into gallery
                         PhotoUtils.addImageToGallery(file.getAbsolutePath(), mActivity);
                         return file;

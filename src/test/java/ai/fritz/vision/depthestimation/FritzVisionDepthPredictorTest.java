@@ -5,6 +5,7 @@ import ai.fritz.vision.FritzVisionImage;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.Size;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +36,17 @@ public class FritzVisionDepthPredictorTest {
         assertEquals(224, map.getHeight());
         assertEquals(20f, map.getDepthInMeters(0, 0), 1e-4);
         assertEquals(20f, map.getDepthInMeters(223, 223), 1e-4);
+
+        // A model of another input size, 160 wide and 120 high, is read with its own stride.
+        FritzVisionDepthPredictorOptions options = new FritzVisionDepthPredictorOptions();
+        options.modelInputSize = new Size(160, 120);
+        model = new FritzOnDeviceModel("depth.tflite", new int[][]{{1, 120, 160, 3}}, new int[][]{{1, 120, 160, 1}});
+        picture = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        map = new FritzVisionDepthPredictor(model, options).predict(FritzVisionImage.fromBitmap(picture, 1));
+
+        assertEquals(160, map.getWidth());
+        assertEquals(120, map.getHeight());
+        assertEquals(20f, map.getDepthInMeters(119, 159), 1e-4);
     }
 }

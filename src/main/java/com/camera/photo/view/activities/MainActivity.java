@@ -508,6 +508,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }

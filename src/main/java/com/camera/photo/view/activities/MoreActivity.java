@@ -97,7 +97,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                 }
                 break;
             case R.id.lly_tools_cutout:
-                if(ButtonUtils.isFastDoubleClick(R.id.lly_tools_adjust)){
+                if(ButtonUtils.isFastDoubleClick(R.id.lly_tools_cutout)){
                     return;
                 }
                 startActivity(new Intent(this,CutoutActivity.class));

@@ -37,8 +37,8 @@ public class SplashActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Clearing the queue drops whichever TOMAIN is still pending, the 1 s or the 60 s one,
-            // so MainActivity is started once.
-            if(msg.what == TOMAIN){
+            // so MainActivity is started once. A TOMAIN sent after the screen is gone opens nothing.
+            if(msg.what == TOMAIN && !isDestroyed()){
                 startActivity(new Intent(SplashActivity.this,MainActivity.class));
                 mHandler.removeCallbacksAndMessages(null);
                 finish();
@@ -151,6 +151,12 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onBillingIsError(int errorCode, @Nullable Throwable error) {
         super.onBillingIsError(errorCode, error);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +82,15 @@ public class MainActivityTest {
         assertEquals(SubActivityStyle8.class.getName(), tap(main.generateView(2)));
         assertEquals(SubActivityStyle8.class.getName(), tap(main.generateView(3)));
         assertEquals(SubActivityStyle8.class.getName(), tap(R.id.iv_main_vip));
+    }
+
+    @Test
+    public void bannersStopTurningOnceHomeIsGone() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = home.get().findViewById(R.id.vp_main);
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

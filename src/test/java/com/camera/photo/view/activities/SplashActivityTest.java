@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -86,6 +87,20 @@ public class SplashActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheHomeScreenOpensKeepsItClosed() throws Exception {
+        serverAnswers("country=ca\ntype." + app.getPackageName() + ".ca=3\n");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        // The sub type comes after the 1 s step to the home screen has been set.
+        for (int i = 0; i < 100 && !"3".equals(AppConfiguration.getSubPageType(app)); i++) {
+            Thread.sleep(20);
+        }
+        splash.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
