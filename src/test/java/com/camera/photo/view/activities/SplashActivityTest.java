@@ -58,6 +58,13 @@ public class SplashActivityTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso(iso);
     }
 
+    /** Waits, 2 s at most, until the stand-in server's page type has been stored. */
+    private void awaitSubPageType(String type) throws InterruptedException {
+        for (int i = 0; i < 100 && !type.equals(AppConfiguration.getSubPageType(app)); i++) {
+            Thread.sleep(20);
+        }
+    }
+
     /** Runs the main looper in 100 ms steps (20 s at most) until the activity starts another. */
     static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -80,9 +87,7 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertEquals("ca", AppConfiguration.getCountry(app));
-        for (int i = 0; i < 100 && !"3".equals(AppConfiguration.getSubPageType(app)); i++) {
-            Thread.sleep(20);
-        }
+        awaitSubPageType("3");
         assertEquals("3", AppConfiguration.getSubPageType(app));
 
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
@@ -94,9 +99,7 @@ public class SplashActivityTest {
         serverAnswers("country=ca\ntype." + app.getPackageName() + ".ca=3\n");
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         // The sub type comes after the 1 s step to the home screen has been set.
-        for (int i = 0; i < 100 && !"3".equals(AppConfiguration.getSubPageType(app)); i++) {
-            Thread.sleep(20);
-        }
+        awaitSubPageType("3");
         splash.pause().stop().destroy();
 
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
