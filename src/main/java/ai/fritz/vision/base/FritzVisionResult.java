@@ -34,8 +34,8 @@ public class FritzVisionResult {
      * Rotates first and then resizes, so intrinsicSize is in the rotated image's orientation.
      */
     public void drawVisionImage(Canvas canvas, Size intrinsicSize) {
-        Bitmap rotatedBitamp = originalImage.rotateBitmap();
-        Bitmap resizeBitmap = BitmapUtils.resize(rotatedBitamp, intrinsicSize.getWidth(), intrinsicSize.getHeight());
+        Bitmap rotatedBitmap = originalImage.rotateBitmap();
+        Bitmap resizeBitmap = BitmapUtils.resize(rotatedBitmap, intrinsicSize.getWidth(), intrinsicSize.getHeight());
         BitmapUtils.drawOnCanvas(resizeBitmap, canvas);
     }
 }

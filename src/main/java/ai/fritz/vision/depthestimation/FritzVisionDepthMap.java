@@ -24,11 +24,11 @@ public class FritzVisionDepthMap {
      * Needs at least one row, otherwise depthValues[0] throws. height and width are fixed here and
      * do not follow later changes to the array.
      */
-    public FritzVisionDepthMap(float[][] depthValues, int maxDepthCinMeters) {
+    public FritzVisionDepthMap(float[][] depthValues, int maxDepthInMeters) {
         this.depthValues = depthValues;
         this.height = depthValues.length;
         this.width = depthValues[0].length;
-        this.maxDepthInMeters = maxDepthCinMeters;
+        this.maxDepthInMeters = maxDepthInMeters;
     }
 
     public int getHeight() {

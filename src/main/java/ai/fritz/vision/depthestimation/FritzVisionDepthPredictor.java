@@ -69,8 +69,8 @@ public class FritzVisionDepthPredictor extends FritzVisionTFLitePredictor<FritzV
         for (int i = 0; i < options.modelInputSize.getHeight(); i++) {
             for (int j = 0; j < options.modelInputSize.getWidth(); j++) {
                 // getFloat(int) takes a byte offset, so the pixel index is multiplied by
-                // Float.BYTES (4).
-                int index = (j + i * options.modelInputSize.getWidth()) * 4;
+                // Float.BYTES.
+                int index = (j + i * options.modelInputSize.getWidth()) * Float.BYTES;
                 float pixelVal = output.getFloat(index);
                 // Divides the scale by the model output. Example: maxDepthInMeters 10 and output
                 // 2.0 give 5.0. An output of 0 gives Infinity.

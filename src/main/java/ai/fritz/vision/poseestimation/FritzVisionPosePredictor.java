@@ -156,11 +156,11 @@ public class FritzVisionPosePredictor
         long startTime = System.currentTimeMillis();
         Object[] inputArray = {inputByteBuffer};
         Map<Integer, Object> outputMap = new HashMap<>();
-        outputMap.put(0, outputHeatmaps);
-        outputMap.put(1, outputOffsets);
-        outputMap.put(2, outputDisplacementsFwd);
-        outputMap.put(3, outputDisplacementsBwd);
-        outputMap.put(4, outputSegments);
+        outputMap.put(HEATMAP_IDX, outputHeatmaps);
+        outputMap.put(OFFSETS_IDX, outputOffsets);
+        outputMap.put(DISPLACEMENTS_FWD_IDX, outputDisplacementsFwd);
+        outputMap.put(DISPLACEMENTS_BWD_IDX, outputDisplacementsBwd);
+        outputMap.put(SEGMENTS_IDX, outputSegments);
 
         interpreter.runForMultipleInputsOutputs(inputArray, outputMap);
         long elapsedTime = System.currentTimeMillis() - startTime;

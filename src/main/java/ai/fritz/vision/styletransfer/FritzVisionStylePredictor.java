@@ -104,13 +104,13 @@ public class FritzVisionStylePredictor extends FritzVisionTFLitePredictor<FritzV
 
             for (int x = 0; x < width; x++) {
                 int colByteOffset = (x * NUM_CHANNELS * byteSize);
-                int byterOffset = rowByteOffset + colByteOffset;
+                int byteOffset = rowByteOffset + colByteOffset;
 
                 // The cast truncates toward zero and out-of-range values are clamped to 0..255:
                 // 256.7 gives 255 and -1.2 gives 0.
-                int red = Math.max(0, Math.min(255, (int)outputByteBuffer.getFloat(byterOffset)));
-                int green = Math.max(0, Math.min(255, (int)outputByteBuffer.getFloat(byterOffset + byteSize)));
-                int blue = Math.max(0, Math.min(255, (int)outputByteBuffer.getFloat(byterOffset + (2 * byteSize))));
+                int red = Math.max(0, Math.min(255, (int)outputByteBuffer.getFloat(byteOffset)));
+                int green = Math.max(0, Math.min(255, (int)outputByteBuffer.getFloat(byteOffset + byteSize)));
+                int blue = Math.max(0, Math.min(255, (int)outputByteBuffer.getFloat(byteOffset + (2 * byteSize))));
                 // Alpha is forced opaque; the channel fields never overlap, so adding equals
                 // OR-ing.
                 pixels[rowOffset + x] = 0xFF000000 + (red << 16) + (green << 8) + blue;
