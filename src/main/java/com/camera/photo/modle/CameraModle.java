@@ -41,7 +41,6 @@ public class CameraModle implements TuSdkComponent.TuSdkComponentDelegate{
        // Capture is silent, and the camera filter bar shows no online filters.
        editCommponent.componentOption().cameraOption().setDisableCaptureSound(true);
        editCommponent.componentOption().cameraOption().setEnableOnlineFilter(false);
-       editCommponent.componentOption().cameraOption();
 
        // 打开摄像头
        editCommponent.openCamera();

@@ -11,11 +11,11 @@ public class AppConfiguration {
     public static int getLanguageType(Context context) {
         // The Integer cast throws ClassCastException unless the object returned for this key is an
         // Integer, so write it only through putLanguageType.
-        return (Integer)SharePrefrence.get(context, "cam_language", 0);
+        return (Integer)SharePrefrence.get(context, GlobalContent.LANGUAGE, 0);
     }
 
     public static void putLanguageType(Context context, int type) {
-        SharePrefrence.put(context, "cam_language", type);
+        SharePrefrence.put(context, GlobalContent.LANGUAGE, type);
     }
 
     public static void putSubStatus(Context context, boolean isInSubPage) {
@@ -36,11 +36,11 @@ public class AppConfiguration {
     }
 
     public static int getNotificationStatus(Context context) {
-        return (Integer)SharePrefrence.get(context, "cam_notifiaction", 1);
+        return (Integer)SharePrefrence.get(context, GlobalContent.SAVE_NOTIFICATION, GlobalContent.SAVE_NOTIFICATION_ON);
     }
 
     public static void putNotificationStatus(Context context, int status) {
-        SharePrefrence.put(context, "cam_notifiaction", status);
+        SharePrefrence.put(context, GlobalContent.SAVE_NOTIFICATION, status);
     }
 
     public static void putCollageDialogStatus(Context context,boolean status) {

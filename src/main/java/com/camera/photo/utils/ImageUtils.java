@@ -74,13 +74,12 @@ public class ImageUtils {
         Bitmap bitmapOrig = BitmapFactory.decodeFile(path);
         // Limit the resolution
         Bitmap bitmap = getResizedBitmap(bitmapOrig, maxDimension);
-        // Base64-encoded data
+        // PNG bytes, returned Base64-encoded
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        byte[] base64Byte = byteArrayOutputStream.toByteArray();
-        String base64Bitmap = Base64.encodeToString(base64Byte, Base64.NO_WRAP);
-        return base64Bitmap;
+        byte[] pngBytes = byteArrayOutputStream.toByteArray();
+        return Base64.encodeToString(pngBytes, Base64.NO_WRAP);
     }
 
 }
