@@ -224,7 +224,6 @@ public class EditActivity extends ArtBaseActivity {
         FritzOnDeviceModel model = PaintingStyles.STARRY_NIGHT;
         predictor = FritzVision.StyleTransfer.getPredictor(model);
 
-        bitmap.getWidth();
         fritzVisionImage = FritzVisionImage.fromBitmap(bitmap, 1);
 
         editImagePicker = findViewById(R.id.edit_img_picker);
@@ -344,8 +343,7 @@ public class EditActivity extends ArtBaseActivity {
     }
 
     public void resetEditImage() {
-        Bitmap w = newBitmap(theBitmap);
-        editImage.setImageBitmap(w);
+        editImage.setImageBitmap(newBitmap(theBitmap));
         filterListAdapter.notifyDataSetChanged();
         filterImageList.scrollToPosition(0);
         // Predictions always read fritzVisionImage, so it must be rebuilt whenever theBitmap
@@ -437,21 +435,21 @@ public class EditActivity extends ArtBaseActivity {
             try {
                 // The result is rendered at the screen-width size of the source photo, so the
                 // styled image matches the size resetEditImage shows.
-                Bitmap w = newBitmap(theBitmap);
-                Size viewSize1 = new Size(w.getWidth(), w.getHeight());
-                editImage.setImageBitmap(fritzStyleImage.toBitmap(viewSize1));
-                styledImageView.setImageBitmap(fritzStyleImage.toBitmap(viewSize1));
+                Bitmap scaled = newBitmap(theBitmap);
+                Size viewSize = new Size(scaled.getWidth(), scaled.getHeight());
+                editImage.setImageBitmap(fritzStyleImage.toBitmap(viewSize));
+                styledImageView.setImageBitmap(fritzStyleImage.toBitmap(viewSize));
                 TextView textView = dialogLayer.getContentView().findViewById(R.id.tv_loading);
                 ProgressBar progressBar = dialogLayer.getContentView().findViewById(R.id.pb_start);
-                ImageView iv_finish = dialogLayer.getContentView().findViewById(R.id.iv_finish);
+                ImageView ivFinish = dialogLayer.getContentView().findViewById(R.id.iv_finish);
 
                 progressBar.setVisibility(View.GONE);
                 textView.setVisibility(View.GONE);
-                iv_finish.setVisibility(View.VISIBLE);
+                ivFinish.setVisibility(View.VISIBLE);
                 dialogLayer.dismiss();
                 // processedBitmap is what save, share and the edit button use. It is replaced only
                 // after the render above succeeded.
-                processedBitmap = fritzStyleImage.toBitmap(viewSize1);
+                processedBitmap = fritzStyleImage.toBitmap(viewSize);
             } catch (Exception e) {
                 dialogLayer.dismiss();
                 e.printStackTrace();
@@ -525,8 +523,7 @@ public class EditActivity extends ArtBaseActivity {
                 }
             }
             if (i == 0) {
-                Bitmap w = newBitmap(theBitmap);
-                styleImage.setImageBitmap(w);
+                styleImage.setImageBitmap(newBitmap(theBitmap));
             } else
                 styleImage.setImageResource(styleImages[i - 1]);
 

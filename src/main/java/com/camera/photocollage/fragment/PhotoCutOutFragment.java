@@ -558,12 +558,12 @@ public class PhotoCutOutFragment extends BaseFragment
     }
 
     @Override
-    public void resultPickSingleImages(String patch) {
-        super.resultPickSingleImages(patch);
+    public void resultPickSingleImages(String path) {
+        super.resultPickSingleImages(path);
         // An empty or null path means nothing was picked. The screen has no source to cut out, so
         // it closes.
-        if (patch != null && !"".equals(patch)){
-            pickImageAndUpload(patch);
+        if (path != null && !"".equals(path)){
+            pickImageAndUpload(path);
         }else {
             getActivity().finish();
         }
@@ -571,20 +571,20 @@ public class PhotoCutOutFragment extends BaseFragment
 
     /**
      * 拍照回调
-     * @param patch
+     * @param path
      */
     @Override
-    public void resultPickSingleImageFromCamera(String patch) {
-        super.resultPickSingleImageFromCamera(patch);
-        if (patch != null && !"".equals(patch)){
-            pickImageAndUpload(patch);
+    public void resultPickSingleImageFromCamera(String path) {
+        super.resultPickSingleImageFromCamera(path);
+        if (path != null && !"".equals(path)){
+            pickImageAndUpload(path);
         }else {
             getActivity().finish();
         }
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void pickImageAndUpload(String patch) {
+    private void pickImageAndUpload(String path) {
         if (!already())return;
         asyncTask = new AsyncTask<Void,Void, File>() {
             private TextView tvLoading;
@@ -630,10 +630,9 @@ public class PhotoCutOutFragment extends BaseFragment
                         }
                     });
                     CutoutAPI cutoutAPI = new CutoutAPI();
-                    String strOssPath = cutoutAPI.imageMatting(patch);
-                    File file = null;
+                    String strOssPath = cutoutAPI.imageMatting(path);
                     //下载到本地
-                    String patchSave = appDir.getAbsolutePath();
+                    String saveDirPath = appDir.getAbsolutePath();
                     if (already())
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -641,13 +640,12 @@ public class PhotoCutOutFragment extends BaseFragment
                             tvLoading.setText("Processing...");
                         }
                     });
-                    CutoutAPI.downloadFromUrl(strOssPath, patchSave);
-                    // The result is read from the fixed name ct.png inside patchSave.
+                    CutoutAPI.downloadFromUrl(strOssPath, saveDirPath);
+                    // The result is read from the fixed name ct.png inside saveDirPath.
                     // onDestroyView deletes that same path, so change both together. If no file
                     // was written, the exists() check in onPostExecute sends the flow to the
                     // "Error" branch.
-                    file = new File(patchSave.concat("/").concat("ct.png"));
-                    return file;
+                    return new File(saveDirPath.concat("/").concat("ct.png"));
                 }catch (NetworkErrorException e){
                     e.printStackTrace();
                     errMsg = e.getMessage();
@@ -671,7 +669,7 @@ public class PhotoCutOutFragment extends BaseFragment
                     imageEntity.setInitScaleFactor(1.0);
                     imageEntity.setSticker(false);
                     imageEntity.load(getActivity(), (mPhotoViewWidth - imageEntity.getWidth()) / 2, (mPhotoViewHeight -
-                            imageEntity.getHeight()) / 2, (float) (0));
+                            imageEntity.getHeight()) / 2, 0);
                     mPhotoView.addImageMaxEntity(imageEntity);
 
                     tvLoading.setText("Done");

@@ -35,7 +35,6 @@ import com.wzh.viewpager.indicator.UIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.lasque.tusdk.core.TuSdk;
 import org.lasque.tusdk.core.seles.tusdk.FilterManager;
@@ -252,8 +251,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
     public List<View> getList(){
         //循环创建View并加入到集合中
         List<View> list = new ArrayList<>();
-        Random random = new Random();
-
         for(int i = 0;i<4;i++){
             View view = generateView(i);
             list.add(view);

@@ -50,7 +50,7 @@ public class WebActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_web);
         initView();
-        initDate();
+        initData();
     }
 
     private void initView() {
@@ -59,7 +59,7 @@ public class WebActivity extends AppCompatActivity {
         flLoading = findViewById(R.id.fl_loading_view);
     }
 
-    private void initDate() {
+    private void initData() {
         // The loading overlay is shown first and hidden by whichever callback below reports
         // completion first.
         flLoading.setVisibility(View.VISIBLE);
