@@ -36,14 +36,12 @@ import per.goweii.anylayer.Layer;
 
 /**
  * 双价格订阅页面
+ * Screen with two subscription options, an auto-scrolling style strip and a shaking purchase
+ * button.
  */
 
 public class SubActivityDouble extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * Screen with two subscription options, an auto-scrolling style strip and a shaking purchase
-     * button.
-     */
     private LinearLayout llyRadioTop,llyRadioBottom,llySubMainButton;
     private RelativeLayout rlSave;
     private TextView tvSubPrivacy,tvSubTerms,tvSMoney,tvRadioTop,tvRadioBottom,tvRadioBottomPrice;
@@ -187,17 +185,17 @@ public class SubActivityDouble extends BaseActivity implements View.OnClickListe
     class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
 
         @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup p, int vt) {
-            return new MyViewHolder(LayoutInflater.from(SubActivityDouble.this).inflate(R.layout.sub_scroll_item, p, false));
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new MyViewHolder(LayoutInflater.from(SubActivityDouble.this).inflate(R.layout.sub_scroll_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(MyViewHolder vh, int p) {
+        public void onBindViewHolder(MyViewHolder holder, int position) {
             // The huge item count makes the strip look endless; position 9 maps to 9 % 7 = 2, the
             // third image and label.
-            int loopPos = p % styleLabels.length;
-            vh.tvLabel.setText(getString(styleLabels[loopPos]));
-            vh.ivPhoto.setImageResource(styleImages[loopPos]);
+            int loopPos = position % styleLabels.length;
+            holder.tvLabel.setText(getString(styleLabels[loopPos]));
+            holder.ivPhoto.setImageResource(styleImages[loopPos]);
         }
 
         @Override
@@ -230,8 +228,8 @@ public class SubActivityDouble extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onBillingIsError(int i, @Nullable Throwable throwable) {
-        super.onBillingIsError(i, throwable);
+    public void onBillingIsError(int errorCode, @Nullable Throwable throwable) {
+        super.onBillingIsError(errorCode, throwable);
     }
 
     @Override
@@ -371,7 +369,7 @@ public class SubActivityDouble extends BaseActivity implements View.OnClickListe
                 // activity.
                 finish();
             }
-        },new int[0]);
+        });
 
         anyLayer.onClick(new Layer.OnClickListener() {
             @Override

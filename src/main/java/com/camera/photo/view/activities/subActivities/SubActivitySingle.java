@@ -297,18 +297,18 @@ public class SubActivitySingle extends BaseActivity implements View.OnClickListe
         });
         anyLayer.show();
         // The dialog repeats the page's price rule. The price is hidden when attribution is set.
-        TextView tvPrice = (TextView) anyLayer.getContentView().findViewById(com.camera.photo.editor.grid.collage.beauty.R.id.tv_dialog_price);
-        tvPrice.setText(getString(R.string.sub_9_week));
+        TextView tvDialogPrice = (TextView) anyLayer.getContentView().findViewById(R.id.tv_dialog_price);
+        tvDialogPrice.setText(getString(R.string.sub_9_week));
         if (AppConfiguration.getAttribution(this)) {
-            tvPrice.setVisibility(View.GONE);
+            tvDialogPrice.setVisibility(View.GONE);
         } else {
-            tvPrice.setVisibility(View.VISIBLE);
+            tvDialogPrice.setVisibility(View.VISIBLE);
         }
     }
 
     public void initDialogPrivacy() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
-        View viewWeb = (View) getLayoutInflater().inflate(R.layout.layout_dialog_about_web, null);
+        View viewWeb = getLayoutInflater().inflate(R.layout.layout_dialog_about_web, null);
         WebView wvWeb = viewWeb.findViewById(R.id.wv_web);
         FrameLayout flLoading = viewWeb.findViewById(R.id.fl_loading);
         ImageView ivClose = viewWeb.findViewById(R.id.iv_close);
@@ -351,7 +351,7 @@ public class SubActivitySingle extends BaseActivity implements View.OnClickListe
 
     public void initDialogTerms() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
-        View viewWeb = (View) getLayoutInflater().inflate(R.layout.layout_dialog_about_web, null);
+        View viewWeb = getLayoutInflater().inflate(R.layout.layout_dialog_about_web, null);
         WebView wvWeb = viewWeb.findViewById(R.id.wv_web);
         FrameLayout flLoading = viewWeb.findViewById(R.id.fl_loading);
         ImageView ivClose = viewWeb.findViewById(R.id.iv_close);
@@ -417,8 +417,8 @@ public class SubActivitySingle extends BaseActivity implements View.OnClickListe
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            ivPhoto = itemView.findViewById(com.camera.photo.editor.grid.collage.beauty.R.id.single_filter_photo);
-            tvLabel = itemView.findViewById(com.camera.photo.editor.grid.collage.beauty.R.id.single_filter_label);
+            ivPhoto = itemView.findViewById(R.id.single_filter_photo);
+            tvLabel = itemView.findViewById(R.id.single_filter_label);
         }
     }
 }

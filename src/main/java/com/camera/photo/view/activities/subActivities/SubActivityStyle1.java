@@ -124,9 +124,9 @@ public class SubActivityStyle1 extends BaseActivity implements View.OnClickListe
                     // shake twice as often.
                     handler.removeMessages(SHAKE);
                     if (!flag) {
-                        Animation translateAnimation = AnimationUtils.loadAnimation(SubActivityStyle1.this, R.anim.shake);
-                        findViewById(R.id.lly_sub_man_button).startAnimation(translateAnimation);
-                        handler.sendEmptyMessageDelayed(SHAKE, 1 * 1000);
+                        Animation shake = AnimationUtils.loadAnimation(SubActivityStyle1.this, R.anim.shake);
+                        findViewById(R.id.lly_sub_man_button).startAnimation(shake);
+                        handler.sendEmptyMessageDelayed(SHAKE, 1000);
                     }
                     break;
                 case RYMOVE:
@@ -137,7 +137,7 @@ public class SubActivityStyle1 extends BaseActivity implements View.OnClickListe
                     rySubMain.scrollBy(rySubMain.getScrollX() + 5, rySubMain.getScrollY());
                     // After onStop sets flag, this tick is the last one and nothing is reposted.
                     if (!flag)
-                        handler.sendEmptyMessageDelayed(RYMOVE, 1 * 100);
+                        handler.sendEmptyMessageDelayed(RYMOVE, 100);
                     break;
             }
         }
@@ -175,8 +175,8 @@ public class SubActivityStyle1 extends BaseActivity implements View.OnClickListe
         rySubMain.setLayoutManager(linearLayoutManager);
         rySubMain.setAdapter(new MyAdapter());
         // Starts both loops. The first delays equal the repeat intervals.
-        handler.sendEmptyMessageDelayed(RYMOVE, 1 * 100);
-        handler.sendEmptyMessageDelayed(SHAKE, 1 * 1000);
+        handler.sendEmptyMessageDelayed(RYMOVE, 100);
+        handler.sendEmptyMessageDelayed(SHAKE, 1000);
         rySubMain.setOnClickListener(this);
         llySubMainButton.setOnClickListener(this);
         tvSubTerms.setOnClickListener(this);
@@ -188,8 +188,8 @@ public class SubActivityStyle1 extends BaseActivity implements View.OnClickListe
         // Cleared before posting so the handler keeps reposting. Any old queued message is
         // collapsed by removeMessages.
         flag = false;
-        handler.sendEmptyMessageDelayed(RYMOVE, 1 * 100);
-        handler.sendEmptyMessageDelayed(SHAKE, 1 * 1000);
+        handler.sendEmptyMessageDelayed(RYMOVE, 100);
+        handler.sendEmptyMessageDelayed(SHAKE, 1000);
         super.onRestart();
     }
 
@@ -385,10 +385,9 @@ public class SubActivityStyle1 extends BaseActivity implements View.OnClickListe
         public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
             // Maps the 100000 positions onto the seven styles. For example, position 15 gives 15 %
             // 7 = 1, the art item.
-            int count = position % (styleLabels.length);
-            String string = getString(styleLabels[count]);
-            myViewHolder.tvLabel.setText(string);
-            myViewHolder.ivPhoto.setImageResource(styleImages[count]);
+            int index = position % styleLabels.length;
+            myViewHolder.tvLabel.setText(getString(styleLabels[index]));
+            myViewHolder.ivPhoto.setImageResource(styleImages[index]);
         }
 
         @Override
@@ -406,10 +405,10 @@ public class SubActivityStyle1 extends BaseActivity implements View.OnClickListe
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 this, R.style.dialog);
         LayoutInflater inflater = getLayoutInflater();
-        View inflate = inflater.inflate(R.layout.layout_dialog_about_web, null);
-        WebView webView = inflate.findViewById(R.id.wv_web);
-        FrameLayout flLoading = inflate.findViewById(R.id.fl_loading);
-        ImageView ivClose = inflate.findViewById(R.id.iv_close);
+        View contentView = inflater.inflate(R.layout.layout_dialog_about_web, null);
+        WebView webView = contentView.findViewById(R.id.wv_web);
+        FrameLayout flLoading = contentView.findViewById(R.id.fl_loading);
+        ImageView ivClose = contentView.findViewById(R.id.iv_close);
         webView.loadUrl(getString(R.string.privacy_url));
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -435,14 +434,14 @@ public class SubActivityStyle1 extends BaseActivity implements View.OnClickListe
             }
         });
 
-        builder.setView(inflate);
+        builder.setView(contentView);
         builder.setCancelable(true);
-        AlertDialog show = builder.show();
+        AlertDialog dialog = builder.show();
         // Attached after show() because it needs the dialog instance that show() returns.
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -454,10 +453,10 @@ public class SubActivityStyle1 extends BaseActivity implements View.OnClickListe
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 this, R.style.dialog);
         LayoutInflater inflater = getLayoutInflater();
-        View inflate = inflater.inflate(R.layout.layout_dialog_about_web, null);
-        WebView webView = inflate.findViewById(R.id.wv_web);
-        FrameLayout flLoading = inflate.findViewById(R.id.fl_loading);
-        ImageView ivClose = inflate.findViewById(R.id.iv_close);
+        View contentView = inflater.inflate(R.layout.layout_dialog_about_web, null);
+        WebView webView = contentView.findViewById(R.id.wv_web);
+        FrameLayout flLoading = contentView.findViewById(R.id.fl_loading);
+        ImageView ivClose = contentView.findViewById(R.id.iv_close);
         webView.loadUrl(getString(R.string.terms_url));
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -481,13 +480,13 @@ public class SubActivityStyle1 extends BaseActivity implements View.OnClickListe
             }
         });
 
-        builder.setView(inflate);
+        builder.setView(contentView);
         builder.setCancelable(true);
-        AlertDialog show = builder.show();
+        AlertDialog dialog = builder.show();
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show.dismiss();
+                dialog.dismiss();
             }
         });
     }

@@ -163,10 +163,9 @@ public class SubActivityStyle2 extends BaseActivity implements View.OnClickListe
         BillingProcessor billingProcessor = getBillingProcess();
         // The price lookup uses SubNowId, not productId, so the tracked price comes from the last
         // id this screen requested.
-        SkuDetails purchase = billingProcessor.getSubscriptionListingDetails(SubNowId);
-        double v = purchase.priceValue.doubleValue();
+        SkuDetails skuDetails = billingProcessor.getSubscriptionListingDetails(SubNowId);
         Tracker.sendEvent(new Tracker.Event(19)
-                .setPrice(v)
+                .setPrice(skuDetails.priceValue.doubleValue())
                 .setName("Subscription_Style_2")
                 .setGooglePlayReceipt(details.purchaseInfo.toString(), details.purchaseInfo.signature));
         // The subscriber flag is stored only for "ca" and "us"; for any other country the screen
@@ -237,7 +236,7 @@ public class SubActivityStyle2 extends BaseActivity implements View.OnClickListe
         public int getItemCount() {
             // The count of 100,000 makes the horizontal carousel look endless; positions wrap onto
             // the seven styles in onBindViewHolder.
-            return 1000 * 100;
+            return 100000;
         }
     }
 
@@ -355,8 +354,7 @@ public class SubActivityStyle2 extends BaseActivity implements View.OnClickListe
         // The price text and visibility are applied after show(), on the dialog's content view.
         TextView tvDialogPrice = (TextView) anyLayer.getContentView().findViewById(R.id.tv_dialog_price);
         tvDialogPrice.setText(getString(R.string.sub_39_year));
-        boolean b = AppConfiguration.getAttribution(SubActivityStyle2.this);
-        if (b) {
+        if (AppConfiguration.getAttribution(SubActivityStyle2.this)) {
             tvDialogPrice.setVisibility(View.GONE);
         } else {
             tvDialogPrice.setVisibility(View.VISIBLE);

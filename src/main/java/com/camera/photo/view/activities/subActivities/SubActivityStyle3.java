@@ -253,13 +253,13 @@ public class SubActivityStyle3 extends BaseActivity implements View.OnClickListe
         // SubNowId holds the product id from the most recent subscribe call on this screen. Its
         // listing supplies the price reported to the tracker.
         SkuDetails skuDetails = getBillingProcess().getSubscriptionListingDetails(SubNowId);
-        String purchaseata =  details.purchaseInfo.toString();
+        String purchaseData =  details.purchaseInfo.toString();
         String signature =  details.purchaseInfo.signature;
         double subPrice = skuDetails.priceValue.doubleValue();
         Tracker.Event sendEvent = new Tracker.Event(19)
                 .setPrice(subPrice)
                 .setName("Subscription_Style_3")
-                .setGooglePlayReceipt(purchaseata, signature);
+                .setGooglePlayReceipt(purchaseData, signature);
         Tracker.sendEvent(sendEvent);
 
         String country = AppConfiguration.getCountry(this);
@@ -385,8 +385,7 @@ public class SubActivityStyle3 extends BaseActivity implements View.OnClickListe
         // Follows the same attribution rule as tvPrice in initView.
         TextView tvDialogPrice = anyLayer.getContentView().findViewById(R.id.tv_dialog_price);
                 tvDialogPrice.setText(getString(R.string.sub_59_year));
-        boolean aBoolean = AppConfiguration.getAttribution(this);
-        if (aBoolean){
+        if (AppConfiguration.getAttribution(this)){
                     tvDialogPrice.setVisibility(View.GONE);
                 }else {
                     tvDialogPrice.setVisibility(View.VISIBLE);

@@ -77,8 +77,8 @@ public class SubActivityStyle4 extends BaseActivity implements View.OnClickListe
                 case SHAKE:
                     handler.removeMessages(SHAKE);
                     if (!flag){
-                        Animation loadAnimation = AnimationUtils.loadAnimation(SubActivityStyle4.this, R.anim.shake);
-                        findViewById(R.id.lly_sub_man_button).startAnimation(loadAnimation);
+                        Animation shake = AnimationUtils.loadAnimation(SubActivityStyle4.this, R.anim.shake);
+                        findViewById(R.id.lly_sub_man_button).startAnimation(shake);
                         handler.sendEmptyMessageDelayed(SHAKE, 1000);
                     }
                     break;
@@ -244,7 +244,7 @@ public class SubActivityStyle4 extends BaseActivity implements View.OnClickListe
             public void onClick(Layer layer, View v) {
                 finish();
             }
-        }, new int[0]);
+        });
         anyLayer.onClick(new Layer.OnClickListener() {
             @Override
             public void onClick(Layer layer, View v) {
@@ -327,11 +327,11 @@ public class SubActivityStyle4 extends BaseActivity implements View.OnClickListe
     }
 
     public void initDialogPrivacy() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.dialog);
-        View layoutInflater = getLayoutInflater().inflate(R.layout.layout_dialog_about_web, null);
-        WebView wvWeb = layoutInflater.findViewById(R.id.wv_web);
-        FrameLayout flLoading = layoutInflater.findViewById(R.id.fl_loading);
-        ImageView ivClose = layoutInflater.findViewById(R.id.iv_close);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
+        View contentView = getLayoutInflater().inflate(R.layout.layout_dialog_about_web, null);
+        WebView wvWeb = contentView.findViewById(R.id.wv_web);
+        FrameLayout flLoading = contentView.findViewById(R.id.fl_loading);
+        ImageView ivClose = contentView.findViewById(R.id.iv_close);
         wvWeb.loadUrl(getString(R.string.privacy_url));
         wvWeb.setWebViewClient(new WebViewClient() {
             @Override
@@ -349,25 +349,25 @@ public class SubActivityStyle4 extends BaseActivity implements View.OnClickListe
                 super.onProgressChanged(view, newProgress);
             }
         });
-        dialog.setView(layoutInflater);
-        dialog.setCancelable(true);
-        AlertDialog dialog1 = dialog.show();
+        builder.setView(contentView);
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.show();
 
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 
     }
 
     public void initDialogTerms() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.dialog);
-        View layoutInflater = getLayoutInflater().inflate(R.layout.layout_dialog_about_web, null);
-        WebView wvWeb = layoutInflater.findViewById(R.id.wv_web);
-        FrameLayout flLoading = layoutInflater.findViewById(R.id.fl_loading);
-        ImageView ivClose = layoutInflater.findViewById(R.id.iv_close);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
+        View contentView = getLayoutInflater().inflate(R.layout.layout_dialog_about_web, null);
+        WebView wvWeb = contentView.findViewById(R.id.wv_web);
+        FrameLayout flLoading = contentView.findViewById(R.id.fl_loading);
+        ImageView ivClose = contentView.findViewById(R.id.iv_close);
         wvWeb.loadUrl(getString(R.string.terms_url));
         wvWeb.setWebViewClient(new WebViewClient() {
             @Override
@@ -385,14 +385,14 @@ public class SubActivityStyle4 extends BaseActivity implements View.OnClickListe
                 super.onProgressChanged(view, newProgress);
             }
         });
-        dialog.setView(layoutInflater);
-        dialog.setCancelable(true);
-        AlertDialog dialog1 = dialog.show();
+        builder.setView(contentView);
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.show();
 
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
     }

@@ -301,7 +301,7 @@ public class SubActivityStyle5 extends BaseActivity implements View.OnClickListe
             public void onClick(Layer layer, View view) {
                 finish();
             }
-        }, new int[0]);
+        });
         // Closing the dialog with its close icon also leaves this screen.
         anyLayer.onClick(new Layer.OnClickListener() {
             @Override

@@ -354,7 +354,7 @@ public class SubActivityStyle6 extends BaseActivity implements View.OnClickListe
             public void onClick(Layer layer, View view) {
                 finish();
             }
-        }, new int[0]);
+        });
 
         // The close icon ends the activity as well as the dialog.
         anyLayer.onClick(new Layer.OnClickListener() {

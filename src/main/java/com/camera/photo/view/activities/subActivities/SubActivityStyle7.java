@@ -119,8 +119,8 @@ public class SubActivityStyle7 extends BaseActivity implements View.OnClickListe
                     // overlapping timers.
                     handler.removeMessages(SHAKE);
                     if (!flag) {
-                        Animation loadAnimation = AnimationUtils.loadAnimation(SubActivityStyle7.this, R.anim.shake);
-                        findViewById(R.id.lly_sub_man_button).startAnimation(loadAnimation);
+                        Animation shake = AnimationUtils.loadAnimation(SubActivityStyle7.this, R.anim.shake);
+                        findViewById(R.id.lly_sub_man_button).startAnimation(shake);
                         handler.sendEmptyMessageDelayed(SHAKE, 1000);
                     }
 
@@ -232,11 +232,9 @@ public class SubActivityStyle7 extends BaseActivity implements View.OnClickListe
         super.onSubSuccess(productId, details);
         // SubNowId holds the product id last passed to subscribe on this screen, so its listing
         // price is the one reported.
-        SkuDetails subscriptionListingDetails = getBillingProcess().getSubscriptionListingDetails(SubNowId);
-        Tracker.Event price = new Tracker.Event(19).setPrice(subscriptionListingDetails.priceValue).setName("Subscription_Style_7")
-                .setGooglePlayReceipt(details.purchaseInfo.toString(), details.purchaseInfo.signature);
-
-        Tracker.sendEvent(price);
+        SkuDetails skuDetails = getBillingProcess().getSubscriptionListingDetails(SubNowId);
+        Tracker.sendEvent(new Tracker.Event(19).setPrice(skuDetails.priceValue).setName("Subscription_Style_7")
+                .setGooglePlayReceipt(details.purchaseInfo.toString(), details.purchaseInfo.signature));
         String country = AppConfiguration.getCountry(this);
         // Only "ca" and "us" store the subscribed status locally. Other countries still reach
         // finish() without it being stored.
@@ -264,7 +262,7 @@ public class SubActivityStyle7 extends BaseActivity implements View.OnClickListe
                 llyRadioBottom.setBackgroundResource(R.drawable.bg_sub_button);
                 ivRadioBottom.setImageResource(R.drawable.ic_sub_radio);
                 tvRadioBottom.setTextColor(getResources().getColor(R.color.sub_button_text_color));
-                tvRadioBottomPrice.setText(getString(R.string.money_save) + " " + "83%");
+                tvRadioBottomPrice.setText(getString(R.string.money_save) + " 83%");
                 tvRadioBottomPrice.setTextSize(11);
                 tvRadioBottomPrice.setTextColor(getResources().getColor(R.color.red));
 
@@ -431,41 +429,41 @@ public class SubActivityStyle7 extends BaseActivity implements View.OnClickListe
     public void initDialogPrivacy() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
-        View inflate = getLayoutInflater().inflate(R.layout.layout_dialog_about_web, null);
+        View contentView = getLayoutInflater().inflate(R.layout.layout_dialog_about_web, null);
 
-        WebView webView = (WebView) inflate.findViewById(R.id.wv_web);
-        final FrameLayout flLoading = (FrameLayout) inflate.findViewById(R.id.fl_loading);
-        ImageView ivWebClose = (ImageView) inflate.findViewById(R.id.iv_close);
+        WebView webView = (WebView) contentView.findViewById(R.id.wv_web);
+        final FrameLayout flLoading = (FrameLayout) contentView.findViewById(R.id.fl_loading);
+        ImageView ivWebClose = (ImageView) contentView.findViewById(R.id.iv_close);
         webView.loadUrl(getString(R.string.privacy_url));
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView view, String url) {
                 if (flLoading.getVisibility() == View.VISIBLE) {
                     flLoading.setVisibility(View.GONE);
                 }
-                super.onPageFinished(webView, s);
+                super.onPageFinished(view, url);
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (100 == i) {
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (100 == newProgress) {
                     if (flLoading.getVisibility() == View.VISIBLE) {
                         flLoading.setVisibility(View.GONE);
                     }
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(view, newProgress);
             }
         });
 
-        builder.setView(inflate);
+        builder.setView(contentView);
         builder.setCancelable(true);
         // Kept so the close icon can dismiss this dialog.
-        final AlertDialog show = builder.show();
+        final AlertDialog dialog = builder.show();
         ivWebClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -476,40 +474,40 @@ public class SubActivityStyle7 extends BaseActivity implements View.OnClickListe
     public void initDialogTerms() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
-        View inflate = getLayoutInflater().inflate(R.layout.layout_dialog_about_web, null);
+        View contentView = getLayoutInflater().inflate(R.layout.layout_dialog_about_web, null);
 
-        WebView webView = (WebView) inflate.findViewById(R.id.wv_web);
-        final FrameLayout flLoading = (FrameLayout) inflate.findViewById(R.id.fl_loading);
-        ImageView ivWebClose = (ImageView) inflate.findViewById(R.id.iv_close);
+        WebView webView = (WebView) contentView.findViewById(R.id.wv_web);
+        final FrameLayout flLoading = (FrameLayout) contentView.findViewById(R.id.fl_loading);
+        ImageView ivWebClose = (ImageView) contentView.findViewById(R.id.iv_close);
         webView.loadUrl(getString(R.string.terms_url));
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView view, String url) {
                 if (flLoading.getVisibility() == View.VISIBLE) {
                     flLoading.setVisibility(View.GONE);
                 }
-                super.onPageFinished(webView, s);
+                super.onPageFinished(view, url);
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (100 == i) {
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (100 == newProgress) {
                     if (flLoading.getVisibility() == View.VISIBLE) {
                         flLoading.setVisibility(View.GONE);
                     }
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(view, newProgress);
             }
         });
 
-        builder.setView(inflate);
+        builder.setView(contentView);
         builder.setCancelable(true);
-        final AlertDialog show = builder.show();
+        final AlertDialog dialog = builder.show();
         ivWebClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -518,18 +516,18 @@ public class SubActivityStyle7 extends BaseActivity implements View.OnClickListe
     class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
 
         @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new MyViewHolder(LayoutInflater.from(SubActivityStyle7.this).inflate(R.layout.sub_scroll_item, viewGroup, false));
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new MyViewHolder(LayoutInflater.from(SubActivityStyle7.this).inflate(R.layout.sub_scroll_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
+        public void onBindViewHolder(MyViewHolder holder, int position) {
             // Wraps the large item count onto the seven styles. For example, position 9 gives 9 %
             // 7 = 2, the grid item. styleImages and styleLabels must stay the same length and
             // order.
-            int position = i % styleLabels.length;
-            myViewHolder.tvLabel.setText(getString(styleLabels[position]));
-            myViewHolder.ivPhoto.setImageResource(styleImages[position]);
+            int index = position % styleLabels.length;
+            holder.tvLabel.setText(getString(styleLabels[index]));
+            holder.ivPhoto.setImageResource(styleImages[index]);
         }
 
         // Large count so the auto-scrolling list appears endless

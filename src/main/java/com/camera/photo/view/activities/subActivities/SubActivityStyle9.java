@@ -63,8 +63,8 @@ public class SubActivityStyle9 extends BaseActivity implements View.OnClickListe
     /**
      * The what-codes for the two self-repeating handler loops: strip auto-scroll and button shake.
      */
-    private static final int RYMOVE = 0x1a;
-    private static final int SHAKE = 0x1b;
+    private static final int RYMOVE = 26;
+    private static final int SHAKE = 27;
 
     /**
      * This array and styleLabels are read with the same index, so they must keep the same length
@@ -101,7 +101,7 @@ public class SubActivityStyle9 extends BaseActivity implements View.OnClickListe
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case RYMOVE:
                     // Clears any queued duplicate before re-posting. Without this, a post from

@@ -159,9 +159,9 @@ public class SubActivityStyleGlobal extends BaseActivity implements View.OnClick
         public void onBindViewHolder(MyViewHolder holder, int position) {
             // Wraps the position onto the style arrays, e.g. position 15 gives 15 % 7 = 1, the
             // "art" entry. Both arrays must stay the same length and order.
-            int label = position % styleLabels.length;
-            holder.tvLabel.setText(getString(styleLabels[label]));
-            holder.ivPhoto.setImageResource(styleImages[label]);
+            int index = position % styleLabels.length;
+            holder.tvLabel.setText(getString(styleLabels[index]));
+            holder.ivPhoto.setImageResource(styleImages[index]);
         }
 
         @Override
@@ -299,13 +299,13 @@ public class SubActivityStyleGlobal extends BaseActivity implements View.OnClick
         });
         anyLayer.show();
         // The price view is looked up from the content view after show() has been called.
-        TextView tvPrice = (TextView) anyLayer.getContentView().findViewById(R.id.tv_dialog_price);
-        tvPrice.setText(getString(R.string.sub_9_quarter));
+        TextView tvDialogPrice = (TextView) anyLayer.getContentView().findViewById(R.id.tv_dialog_price);
+        tvDialogPrice.setText(getString(R.string.sub_9_quarter));
 
         if (AppConfiguration.getAttribution(this)) {
-            tvPrice.setVisibility(View.GONE);
+            tvDialogPrice.setVisibility(View.GONE);
         } else {
-            tvPrice.setVisibility(View.VISIBLE);
+            tvDialogPrice.setVisibility(View.VISIBLE);
         }
     }
 
@@ -346,11 +346,11 @@ public class SubActivityStyleGlobal extends BaseActivity implements View.OnClick
         builder.setCancelable(true);
         // The dialog is kept so the close icon can dismiss it. Cancelable also lets back or an
         // outside touch close it.
-        final AlertDialog show = builder.show();
+        final AlertDialog dialog = builder.show();
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -390,11 +390,11 @@ public class SubActivityStyleGlobal extends BaseActivity implements View.OnClick
 
         builder.setView(view);
         builder.setCancelable(true);
-        final AlertDialog show = builder.show();
+        final AlertDialog dialog = builder.show();
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show.dismiss();
+                dialog.dismiss();
             }
         });
     }
