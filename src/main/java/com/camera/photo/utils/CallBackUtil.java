@@ -7,8 +7,8 @@ import okhttp3.Response;
 
 /**
  * Answer handler for OkhttpUtil: onParseResponse turns a successful response into T, then
- * onResponse gets it; a failed request or a parse error goes to onFailure. All three run on the
- * thread that made the request.
+ * onResponse gets it; a failed request or a parse error goes to onFailure. onParseResponse runs on
+ * the thread that made the request, the other two on the main thread.
  */
 public abstract class CallBackUtil<T> {
 

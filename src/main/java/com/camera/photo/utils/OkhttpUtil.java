@@ -1,5 +1,8 @@
 package com.camera.photo.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -10,8 +13,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Plain HTTP requests. They run on the calling thread (the callers use their own worker thread)
- * and report to the CallBackUtil on that thread.
+ * Plain HTTP requests. They run on the calling thread (the callers use their own worker thread);
+ * the CallBackUtil's onResponse and onFailure are then run on the main thread.
  */
 public class OkhttpUtil {
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -37,6 +40,7 @@ public class OkhttpUtil {
 
     @SuppressWarnings("unchecked")
     private static void execute(Request request, CallBackUtil callBack) {
+        Handler main = new Handler(Looper.getMainLooper());
         Call call = CLIENT.newCall(request);
         Object result;
         try (Response response = call.execute()) {
@@ -45,9 +49,9 @@ public class OkhttpUtil {
             }
             result = callBack.onParseResponse(call, response);
         } catch (Exception e) {
-            callBack.onFailure(call, e);
+            main.post(() -> callBack.onFailure(call, e));
             return;
         }
-        callBack.onResponse(result);
+        main.post(() -> callBack.onResponse(result));
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.camera.photo.utils.AppConfiguration;
+import com.camera.photocollage.activity.EditorTests;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,11 +59,9 @@ public class SplashActivityTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso(iso);
     }
 
-    /** Waits, 2 s at most, until the stand-in server's page type has been stored. */
-    private void awaitSubPageType(String type) throws InterruptedException {
-        for (int i = 0; i < 100 && !type.equals(AppConfiguration.getSubPageType(app)); i++) {
-            Thread.sleep(20);
-        }
+    /** Runs the main thread's tasks until the stand-in server's page type has been stored. */
+    private void awaitSubPageType(String type) throws Exception {
+        EditorTests.waitUntil(() -> type.equals(AppConfiguration.getSubPageType(app)));
     }
 
     /** Runs the main looper in 100 ms steps (20 s at most) until the activity starts another. */
