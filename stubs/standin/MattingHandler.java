@@ -19,9 +19,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,7 +51,7 @@ public class MattingHandler implements HttpHandler {
             if ("POST".equals(method) && (path.equals("/matting") || path.equals("/matting/"))) {
                 BufferedImage image = readImage(exchange.getRequestBody());
                 if (image == null) {
-                    send(exchange, 400, "application/json", json(1, "the upload is not a picture").getBytes(StandardCharsets.UTF_8));
+                    StandInServer.send(exchange, 400, "application/json", json(1, "the upload is not a picture").getBytes(StandardCharsets.UTF_8));
                     return;
                 }
                 String name = mNextId.getAndIncrement() + ".png";
@@ -60,15 +59,15 @@ public class MattingHandler implements HttpHandler {
                 ImageIO.write(clearBackground(image), "png", png);
                 mResults.put(name, png.toByteArray());
                 String answer = "{\"code\":0,\"url\":\"http://127.0.0.1:" + mPort + RESULT_PATH + name + "\"}";
-                send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
+                StandInServer.send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
             } else if ("GET".equals(method) && path.startsWith(RESULT_PATH)
                     && mResults.containsKey(path.substring(RESULT_PATH.length()))) {
-                send(exchange, 200, "image/png", mResults.get(path.substring(RESULT_PATH.length())));
+                StandInServer.send(exchange, 200, "image/png", mResults.get(path.substring(RESULT_PATH.length())));
             } else {
-                send(exchange, 404, "application/json", json(2, "not found").getBytes(StandardCharsets.UTF_8));
+                StandInServer.send(exchange, 404, "application/json", json(2, "not found").getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException | IOException e) {
-            send(exchange, 500, "application/json", json(3, e.toString()).getBytes(StandardCharsets.UTF_8));
+            StandInServer.send(exchange, 500, "application/json", json(3, e.toString()).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -82,17 +81,15 @@ public class MattingHandler implements HttpHandler {
         while ((n = body.read(buffer)) != -1) {
             bytes.write(buffer, 0, n);
         }
-        for (String pair : new String(bytes.toByteArray(), StandardCharsets.US_ASCII).split("&")) {
-            if (pair.startsWith("image=")) {
-                try {
-                    byte[] data = Base64.getMimeDecoder().decode(URLDecoder.decode(pair.substring(6), "UTF-8"));
-                    return ImageIO.read(new ByteArrayInputStream(data));
-                } catch (IllegalArgumentException e) {
-                    return null;
-                }
-            }
+        String image = StandInServer.parseQuery(new String(bytes.toByteArray(), StandardCharsets.US_ASCII)).get("image");
+        if (image == null) {
+            return null;
         }
-        return null;
+        try {
+            return ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(image)));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /**
@@ -104,30 +101,25 @@ public class MattingHandler implements HttpHandler {
         int h = image.getHeight();
         int[] pixels = image.getRGB(0, 0, w, h, null, 0, w);
 
+        int[] border = borderIndices(w, h);
         long r = 0, g = 0, b = 0;
-        int count = 0;
-        for (int x = 0; x < w; x++) {
-            for (int y = 0; y < h; y += (x == 0 || x == w - 1) ? 1 : Math.max(1, h - 1)) {
-                int p = pixels[y * w + x];
-                r += (p >> 16) & 0xff;
-                g += (p >> 8) & 0xff;
-                b += p & 0xff;
-                count++;
-            }
+        for (int i : border) {
+            int p = pixels[i];
+            r += (p >> 16) & 0xff;
+            g += (p >> 8) & 0xff;
+            b += p & 0xff;
         }
+        int count = border.length;
         int br = (int) (r / count), bg = (int) (g / count), bb = (int) (b / count);
 
         // Flood fill from the border through background-coloured pixels.
         boolean[] clear = new boolean[w * h];
         int[] queue = new int[w * h];
         int head = 0, tail = 0;
-        for (int x = 0; x < w; x++) {
-            for (int y = 0; y < h; y += (x == 0 || x == w - 1) ? 1 : Math.max(1, h - 1)) {
-                int i = y * w + x;
-                if (!clear[i] && close(pixels[i], br, bg, bb)) {
-                    clear[i] = true;
-                    queue[tail++] = i;
-                }
+        for (int i : border) {
+            if (!clear[i] && close(pixels[i], br, bg, bb)) {
+                clear[i] = true;
+                queue[tail++] = i;
             }
         }
         while (head < tail) {
@@ -150,6 +142,20 @@ public class MattingHandler implements HttpHandler {
         return result;
     }
 
+    /**
+     * The indices of the picture's border pixels, column by column.
+     */
+    private static int[] borderIndices(int w, int h) {
+        int[] indices = new int[w * h];
+        int n = 0;
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y += (x == 0 || x == w - 1) ? 1 : Math.max(1, h - 1)) {
+                indices[n++] = y * w + x;
+            }
+        }
+        return Arrays.copyOf(indices, n);
+    }
+
     private static boolean close(int pixel, int r, int g, int b) {
         int dr = ((pixel >> 16) & 0xff) - r;
         int dg = ((pixel >> 8) & 0xff) - g;
@@ -161,11 +167,4 @@ public class MattingHandler implements HttpHandler {
         return "{\"code\":" + code + ",\"msg\":\"" + msg.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
-    }
 }

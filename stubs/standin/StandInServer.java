@@ -33,15 +33,13 @@ import java.util.Properties;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
-    private static HttpServer sServer;
-
     /**
      * Starts the server on 127.0.0.1:port; a second call does nothing. A Robolectric run loads this
      * class once per sandbox, so a system property marks the server as running in this JVM.
      */
     public static synchronized void start(int port) {
         String running = "standin.server." + port;
-        if (sServer != null || System.getProperty(running) != null) {
+        if (System.getProperty(running) != null) {
             return;
         }
         try {
@@ -50,17 +48,10 @@ public class StandInServer {
             server.createContext("/matting", new MattingHandler(port));
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
-            sServer = server;
             System.setProperty(running, "true");
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server cannot listen on port " + port, e);
         }
-    }
-
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
-        start(port);
-        System.out.println("stand-in server on http://127.0.0.1:" + port);
     }
 
     static Properties loadSettings() throws IOException {
@@ -109,26 +100,32 @@ public class StandInServer {
         }
 
         private static void send(HttpExchange exchange, int status, String text) throws IOException {
-            byte[] body = text.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            StandInServer.send(exchange, status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
+    }
 
-        private static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {
-            Map<String, String> query = new HashMap<>();
-            if (rawQuery == null) {
-                return query;
-            }
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /**
+     * The name=value pairs of a URL query or a form body, decoded.
+     */
+    static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery == null) {
             return query;
         }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return query;
     }
 }

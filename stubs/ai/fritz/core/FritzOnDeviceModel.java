@@ -1,23 +1,17 @@
 // Stand-in for the Fritz SDK's on-device model (ai.fritz.core), an outside SDK that no registry
-// serves: it names the model file and the shapes of the model's input and output tensors, which is
-// all the interpreter stand-in (ai.fritz.customtflite.FritzTFLiteInterpreter) reads from it. No
-// model file is loaded.
+// serves: it gives the shapes of the model's input and output tensors, which is all the
+// interpreter stand-in (ai.fritz.customtflite.FritzTFLiteInterpreter) reads from it. No model file
+// is loaded.
 package ai.fritz.core;
 
 public class FritzOnDeviceModel {
 
-    private final String modelPath;
     private final int[][] inputShapes;
     private final int[][] outputShapes;
 
-    public FritzOnDeviceModel(String modelPath, int[][] inputShapes, int[][] outputShapes) {
-        this.modelPath = modelPath;
+    public FritzOnDeviceModel(int[][] inputShapes, int[][] outputShapes) {
         this.inputShapes = inputShapes;
         this.outputShapes = outputShapes;
-    }
-
-    public String getModelPath() {
-        return modelPath;
     }
 
     public int[][] getInputShapes() {

@@ -24,8 +24,7 @@ public class FritzVisionDepthPredictorTest {
      */
     @Test
     public void predictGivesTheDepthMapThroughTheStandIn() {
-        FritzOnDeviceModel model = new FritzOnDeviceModel("depth.tflite",
-                new int[][]{{1, 224, 224, 3}}, new int[][]{{1, 224, 224, 1}});
+        FritzOnDeviceModel model = new FritzOnDeviceModel(new int[][]{{1, 224, 224, 3}}, new int[][]{{1, 224, 224, 1}});
         Bitmap picture = Bitmap.createBitmap(224, 224, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
 
@@ -40,7 +39,7 @@ public class FritzVisionDepthPredictorTest {
         // A model of another input size, 160 wide and 120 high, is read with its own stride.
         FritzVisionDepthPredictorOptions options = new FritzVisionDepthPredictorOptions();
         options.modelInputSize = new Size(160, 120);
-        model = new FritzOnDeviceModel("depth.tflite", new int[][]{{1, 120, 160, 3}}, new int[][]{{1, 120, 160, 1}});
+        model = new FritzOnDeviceModel(new int[][]{{1, 120, 160, 3}}, new int[][]{{1, 120, 160, 1}});
         picture = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
         map = new FritzVisionDepthPredictor(model, options).predict(FritzVisionImage.fromBitmap(picture, 1));

@@ -25,8 +25,7 @@ public class FritzVisionPosePredictorTest {
      */
     @Test
     public void predictFindsThePoseThroughTheStandIn() {
-        FritzOnDeviceModel model = new FritzOnDeviceModel("pose.tflite",
-                new int[][]{{1, 257, 257, 3}},
+        FritzOnDeviceModel model = new FritzOnDeviceModel(new int[][]{{1, 257, 257, 3}},
                 new int[][]{{1, 33, 33, 17}, {1, 33, 33, 34}, {1, 33, 33, 32}, {1, 33, 33, 32}, {1, 33, 33, 1}});
         Bitmap picture = Bitmap.createBitmap(257, 257, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(128, 128, 128));
