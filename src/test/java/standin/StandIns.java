@@ -3,8 +3,12 @@ package standin;
 import android.app.Application;
 import android.content.ComponentName;
 
+import com.camera.photo.utils.GlobalContent;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
  * server (payconfig and matting) on this machine, the Play Store's billing service and the media store.
  */
 public final class StandIns {
-    public static final int PORT = 18080;
-
     private StandIns() {
     }
 
     public static void install() {
-        StandInServer.start(PORT);
+        // On the port of the address the app calls.
+        StandInServer.start(URI.create(GlobalContent.SERVER_URL).getPort());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", PlayStoreService.class.getName()),

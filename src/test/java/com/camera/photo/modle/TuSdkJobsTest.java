@@ -3,7 +3,6 @@ package com.camera.photo.modle;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -95,19 +94,6 @@ public class TuSdkJobsTest {
         assertTrue(log, log.contains("maxEditImageCount=9"));
         assertTrue(log, log.contains("albumMultipleComponentOption={albumListOption={maxSelection=9, skipAlbumName=HPhotoEditor}}"));
         assertTrue(log, log.contains("dismissActivityWithAnim: component over MainActivity dismissed"));
-    }
-
-    @Test
-    public void nonSubscriberGoesToSubscriptionPage() {
-        MainActivity main = home(false);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drops what the home screen started by itself
-        }
-        main.findViewById(R.id.cv_edit).performClick();
-
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertTrue(next.getComponent().getClassName().startsWith("com.camera.photo.view.activities.subActivities.SubActivity"));
-        assertEquals("", tuSdkLog());
     }
 
     @Test

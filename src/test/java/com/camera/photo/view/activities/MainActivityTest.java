@@ -48,11 +48,15 @@ public class MainActivityTest {
     }
 
     /** Taps the view a second after the last tap and gives the screen it opened. */
-    private String tap(View view) {
+    static String tap(android.app.Activity activity, View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private String tap(View view) {
+        return tap(main, view);
     }
 
     private String tap(int id) {

@@ -1,8 +1,5 @@
 package com.camera.photo.view.activities;
 
-import android.content.Intent;
-import android.view.View;
-
 import com.camera.photo.editor.grid.collage.beauty.R;
 import com.camera.photo.utils.AppConfiguration;
 import com.camera.photo.utils.ButtonUtils;
@@ -14,17 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
@@ -36,13 +29,8 @@ public class MoreActivityTest {
         ButtonUtils.isFastDoubleClick(0);
     }
 
-    /** Taps the view a second after the last tap and gives the screen it opened. */
     private String tap(int id) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        View view = more.findViewById(id);
-        view.performClick();
-        Intent next = shadowOf(more).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        return MainActivityTest.tap(more, more.findViewById(id));
     }
 
     @Test
